@@ -1,0 +1,56 @@
+package m.Sgame.yzr;
+
+import android.app.Activity;
+import android.content.res.AssetManager;
+import android.util.Log;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.io.IOException;
+import java.util.List;
+
+/**
+ * Runs the whole hot update off the calling thread, then tells GameMain it is over.
+ */
+class HotUpdateThread extends Thread {
+	List<String> listNeeded1;
+	List<String> PatchList1;
+    String destination1;
+	String destination2;
+	boolean firstTime;
+	String applicationDataDir;
+	int Num; 
+    AssetManager mgr;
+	Activity activity;
+	public HotUpdateThread(List<String> listNeeded1,List<String> PatchList1,String destination1,String destination2,
+			               boolean firstTime,String applicationDataDir,int Num,AssetManager mgr,Activity activity){
+		this.listNeeded1=listNeeded1;
+		this.PatchList1=PatchList1;
+		this.destination1=destination1;
+		this.destination2=destination2;
+		this.firstTime=firstTime;
+		this.applicationDataDir=applicationDataDir;
+		this.Num=Num;
+		this.mgr=mgr;
+		this.activity=activity;
+	}
+
+	@Override
+	public void run() {
+		HotUpdateHelper helper = null;
+		// The constructor already trims the lists and sends OnResetProgress.
+		helper = new HotUpdateHelper(activity,listNeeded1,PatchList1,destination1,
+					                 destination2,mgr,firstTime,applicationDataDir,Num);
+		long timeTestStart = System.currentTimeMillis();
+		try {
+			helper.execute();
+		} catch (IOException e) {
+
+			e.printStackTrace();
+		}
+		// Sent after a normal finish and after a caught IOException alike.
+		UnityPlayer.UnitySendMessage("GameMain","OnHotUpdateIsOver","");
+		long timeTestEnd = System.currentTimeMillis(); 
+		Log.i("HotUpdateTimeTrack", "Total Run Time of Start Hot Update: "+(timeTestEnd-timeTestStart));
+	}
+}
