@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Environment;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.util.Log;
@@ -32,6 +33,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.unity3d.player.UnityPlayer;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 
@@ -471,6 +473,17 @@ public class AdapterActivity extends UnityAdapter implements IWeiboHandler.Respo
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_TYPE);
 		startActivityForResult(intent, PIC_TAKE_PICK);
+	}
+	
+	public void TakePhoto()
+	{
+		Log.i(TAG, "TakePhoto!!!!!!!!!!!!!!!!!!!!!!");
+		// The camera writes the photo to PhotoPath, and onActivityResult reads it with PIC_TAKE_PHOTO.
+		File photo = new File(getExternalFilesDir(Environment.DIRECTORY_PICTURES), System.currentTimeMillis() + ".jpg");
+		PhotoPath = photo.getPath();
+		Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(photo));
+		startActivityForResult(intent, PIC_TAKE_PHOTO);
 	}
 	
 	

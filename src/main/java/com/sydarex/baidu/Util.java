@@ -1,0 +1,22 @@
+package com.sydarex.baidu;
+
+import android.graphics.Bitmap;
+
+import java.io.ByteArrayOutputStream;
+
+public class Util
+{
+	/**
+	 * The bitmap's PNG bytes; the bitmap is recycled afterwards when needRecycle is set.
+	 */
+	public static byte[] bmpToByteArray(Bitmap bmp, boolean needRecycle)
+	{
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+		if (needRecycle)
+		{
+			bmp.recycle();
+		}
+		return out.toByteArray();
+	}
+}
