@@ -193,16 +193,15 @@ public class AdapterActivity extends UnityAdapter implements IWeiboHandler.Respo
 						thread.start();
 					} 
 				}
+				if (cur != null) {
+					cur.close();
+				}
 			}
 			return;
 		}
 
-		// Any other request code is passed to the SDK only when resultCode is 0. Other results for
-		// unknown codes are dropped.
-		if (resultCode == 0) {
-			SdkMgr.getInst().handleOnActivityResult(requestCode, resultCode, data);
-			return;
-		}
+		// Any other request code is passed to the SDK, whatever the result.
+		SdkMgr.getInst().handleOnActivityResult(requestCode, resultCode, data);
 	}
 	
 	public static void SendCallBack(String msg)
@@ -364,7 +363,7 @@ public class AdapterActivity extends UnityAdapter implements IWeiboHandler.Respo
 
 		// The id doubles as the PendingIntent request code. clearNotification rebuilds the same
 		// intents for ids 0 to 8 to cancel them, so only ids in that range can be cleared there.
-		PendingIntent pintent = PendingIntent.getService(this, id, intent, 0);
+		PendingIntent pintent = PendingIntent.getService(this, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager alarm=(AlarmManager)getSystemService(ALARM_SERVICE);
 
 		// timeLater is in seconds, and the long arithmetic turns it into milliseconds: 3600
@@ -413,6 +412,7 @@ public class AdapterActivity extends UnityAdapter implements IWeiboHandler.Respo
 			{
 			    builder.append(line);
 			}
+			buffreader.close();
 		} catch (IOException e)
 		{
 			return null;

@@ -164,7 +164,7 @@ public class HotUpdateHelper {
         }catch(FileNotFoundException e)
         {
         	HULog("", "ZipInputStream could not be created because file could not been found at destPath path");
-        	return;
+        	throw e;
         }
         long timeTestStart1 = System.currentTimeMillis();
         HULog("", "Extract the files needed from pathes downloaded...");
@@ -179,7 +179,7 @@ public class HotUpdateHelper {
         	    }catch(FileNotFoundException e)
         	    {
         		HULog("", "ZipOutputStream could not be created because file could not been found at srcPath path "+PathPath);
-        		return;
+        		throw e;
         	    }
         	    ZipEntry entry;
         	    try
@@ -214,8 +214,10 @@ public class HotUpdateHelper {
         		}
         	  } catch (IOException e)
         	  {
-        		// A read error ends only this patch; the loop goes on with the next one.
+        		// A read error fails the whole update: the entry half written can't be taken back.
         		e.printStackTrace();
+        		zis.close();
+        		throw e;
         	  }
               zis.close();
         }
@@ -291,6 +293,8 @@ public class HotUpdateHelper {
 				new File(zosFilePath).renameTo(new File(binFilePath)); //新写出的文件改名为mainX.bin
 		    } catch (IOException e) {
 			e.printStackTrace();
+			mainbinStream.close();
+			throw e;
 		    }
         	} 
         timeTestEnd1 = System.currentTimeMillis();
@@ -301,6 +305,8 @@ public class HotUpdateHelper {
 	private void  moveFromEntryToEntry(ZipEntry srcEntry, ZipInputStream zis,ZipOutputStream zos) throws IOException {
 			informProgress();
 			if (!srcEntry.isDirectory()) {
+			// Deflated anew, so the source's compressed size no longer holds.
+			srcEntry.setCompressedSize(-1);
 			zos.putNextEntry(srcEntry);
 			byte[] data = new byte[BUFFER];
 			for(;;){ 

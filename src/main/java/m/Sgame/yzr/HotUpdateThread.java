@@ -42,14 +42,15 @@ class HotUpdateThread extends Thread {
 		helper = new HotUpdateHelper(activity,listNeeded1,PatchList1,destination1,
 					                 destination2,mgr,firstTime,applicationDataDir,Num);
 		long timeTestStart = System.currentTimeMillis();
+		String error = "";
 		try {
 			helper.execute();
 		} catch (IOException e) {
-
+			error = e.toString();
 			e.printStackTrace();
 		}
-		// Sent after a normal finish and after a caught IOException alike.
-		UnityPlayer.UnitySendMessage("GameMain","OnHotUpdateIsOver","");
+		// The text is empty after a normal finish and names the error after a caught IOException.
+		UnityPlayer.UnitySendMessage("GameMain","OnHotUpdateIsOver",error);
 		long timeTestEnd = System.currentTimeMillis(); 
 		Log.i("HotUpdateTimeTrack", "Total Run Time of Start Hot Update: "+(timeTestEnd-timeTestStart));
 	}

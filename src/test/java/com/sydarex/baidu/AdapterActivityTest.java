@@ -79,7 +79,7 @@ public class AdapterActivityTest
 				"handleOnActivityResult 2 -1", "handleOnActivityResult 3 -1")));
 
 		shadowOf(activity).callOnActivityResult(99, -1, null);
-		assertFalse(UnityLog.sdk().contains("handleOnActivityResult 99 -1"));
+		assertTrue(UnityLog.sdk().contains("handleOnActivityResult 99 -1"));
 		shadowOf(activity).callOnActivityResult(99, 0, null);
 		assertTrue(UnityLog.sdk().contains("handleOnActivityResult 99 0"));
 	}

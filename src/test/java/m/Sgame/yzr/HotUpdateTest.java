@@ -2,6 +2,7 @@ package m.Sgame.yzr;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.sydarex.baidu.AdapterActivity;
@@ -13,6 +14,8 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -26,6 +29,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class HotUpdateTest
@@ -114,5 +118,32 @@ public class HotUpdateTest
 		assertEquals(1, bin.size());
 		assertFalse(new File(folder.getRoot(), "main1.bin").exists());
 		assertFalse(activity.hasMark());
+	}
+
+	void assertFails(String[] patches, boolean firstTime, int num) throws Exception
+	{
+		AdapterActivity activity = update(new String[] {"a.txt"}, patches, firstTime, num);
+		assertNotEquals("", UnityLog.sent("OnHotUpdateIsOver").get(0));
+		assertTrue(activity.hasMark());
+		activity.ClearMark();
+		ShadowLog.clear();
+	}
+
+	@Test
+	public void failedUpdateKeepsTheMarkAndTellsGameMain() throws Exception
+	{
+		// A missing patch, a patch cut short, a previous bin cut short, a bin that can't be written.
+		assertFails(new String[] {folder.getRoot() + "/missing.zip"}, true, 0);
+
+		String cut = zip("cut.zip", "assets/a.txt", "the quick brown fox jumps over the lazy dog");
+		Files.write(new File(cut).toPath(), Arrays.copyOf(Files.readAllBytes(new File(cut).toPath()), 50));
+		assertFails(new String[] {cut}, true, 0);
+
+		Files.copy(new File(cut).toPath(), new File(folder.getRoot(), "main.bin").toPath(), StandardCopyOption.REPLACE_EXISTING);
+		assertFails(new String[0], false, 1);
+
+		new File(folder.getRoot(), "main1.bin").delete();
+		new File(folder.getRoot(), "main1.bin").mkdir();
+		assertFails(new String[0], false, 1);
 	}
 }
