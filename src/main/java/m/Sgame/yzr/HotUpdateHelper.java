@@ -45,11 +45,11 @@ public class HotUpdateHelper {
 	 * Both lists are trimmed and stripped of blank names before the progress total is sent, so the
 	 * total counts only real names.
 	 */
-	public HotUpdateHelper(Activity context,List<String> listNeeded1,List<String> PatchList1,String destPath,String destPath2,AssetManager mgr,boolean firstTime,String dataPath,int Num){
+	public HotUpdateHelper(Activity context,List<String> listNeeded,List<String> patchList,String destPath,String destPath2,AssetManager mgr,boolean firstTime,String dataPath,int Num){
 		HULog("", "Init Hot Update Helper.");
 		this.context=context;
-		this.latestFileList = listNeeded1;
-		this.PatchList = PatchList1;
+		this.latestFileList = listNeeded;
+		this.PatchList = patchList;
 		this.destPath = destPath;
 		this.destPath2 = destPath2;
 		this.manager = mgr;
@@ -171,14 +171,14 @@ public class HotUpdateHelper {
         //patch文件解压
         for(int i=0;i<PatchList.size();i++)
         {
-        	String PathPath = PatchList.get(i);
-        	HULog("", "-"+PathPath);
+        	String patchPath = PatchList.get(i);
+        	HULog("", "-"+patchPath);
         	ZipInputStream zis ;
         	try{
-        		zis = initZipInStream(PathPath);
+        		zis = initZipInStream(patchPath);
         	    }catch(FileNotFoundException e)
         	    {
-        		HULog("", "ZipOutputStream could not be created because file could not been found at srcPath path "+PathPath);
+        		HULog("", "ZipOutputStream could not be created because file could not been found at srcPath path "+patchPath);
         		throw e;
         	    }
         	    ZipEntry entry;

@@ -13,8 +13,8 @@ import java.util.List;
  * Runs the whole hot update off the calling thread, then tells GameMain it is over.
  */
 class HotUpdateThread extends Thread {
-	List<String> listNeeded1;
-	List<String> PatchList1;
+	List<String> listNeeded;
+	List<String> patchList;
     String destination1;
 	String destination2;
 	boolean firstTime;
@@ -22,10 +22,10 @@ class HotUpdateThread extends Thread {
 	int Num; 
     AssetManager mgr;
 	Activity activity;
-	public HotUpdateThread(List<String> listNeeded1,List<String> PatchList1,String destination1,String destination2,
+	public HotUpdateThread(List<String> listNeeded,List<String> patchList,String destination1,String destination2,
 			               boolean firstTime,String applicationDataDir,int Num,AssetManager mgr,Activity activity){
-		this.listNeeded1=listNeeded1;
-		this.PatchList1=PatchList1;
+		this.listNeeded=listNeeded;
+		this.patchList=patchList;
 		this.destination1=destination1;
 		this.destination2=destination2;
 		this.firstTime=firstTime;
@@ -39,7 +39,7 @@ class HotUpdateThread extends Thread {
 	public void run() {
 		HotUpdateHelper helper = null;
 		// The constructor already trims the lists and sends OnResetProgress.
-		helper = new HotUpdateHelper(activity,listNeeded1,PatchList1,destination1,
+		helper = new HotUpdateHelper(activity,listNeeded,patchList,destination1,
 					                 destination2,mgr,firstTime,applicationDataDir,Num);
 		long timeTestStart = System.currentTimeMillis();
 		String error = "";
