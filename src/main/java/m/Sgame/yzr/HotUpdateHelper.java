@@ -186,7 +186,7 @@ public class HotUpdateHelper {
         	    {
         		 while ((entry = zis.getNextEntry()) != null) {
         			String name = entry.getName();
-        			name = name.substring(new String("assets/").length()); //去除assets/,变成导出apk的样式
+        			name = name.substring("assets/".length()); //去除assets/,变成导出apk的样式
         			if(!entry.isDirectory())
         			{        				
         				if(listContainsString(latestFileList,name)
@@ -239,8 +239,7 @@ public class HotUpdateHelper {
 	            // Prefixed with "assets/" so these entries match the layout of entries copied from
 	            // patches.
 	            zos.putNextEntry(new ZipEntry("assets/"+fileFullPath));
-	            InputStream fis ;
-	            fis = openAssets(fileFullPath);
+	            InputStream fis = openAssets(fileFullPath);
 	            if(fis==null){
 	            	HULog("", "manager could not find path "+fileFullPath);
 	            }
@@ -321,23 +320,18 @@ public class HotUpdateHelper {
 	
 	private ZipInputStream initZipInStream(String srcPath) throws FileNotFoundException
 	{
-		ZipInputStream zis = new ZipInputStream(new FileInputStream(srcPath));
-		return zis;
+		return new ZipInputStream(new FileInputStream(srcPath));
 	}
 	
 	private ZipOutputStream initZipOutStream(String destPath) throws FileNotFoundException
 	{
-		ZipOutputStream zos = new ZipOutputStream(new FileOutputStream(destPath));
-		return zos;
+		return new ZipOutputStream(new FileOutputStream(destPath));
 	}
 
 	private InputStream openAssets(String fileFullPath) throws IOException
 	{     
 		  HULog("fileFullPath ",fileFullPath);
-		  String s = fileFullPath.trim();
-		  InputStream fis;
-    	  fis = manager.open( s );
-		  return fis;
+		  return manager.open(fileFullPath.trim());
 	}
 	private boolean setContainsString(HashSet<String> FilesAlreadyFound,String entryName){
 		return FilesAlreadyFound.contains(entryName);

@@ -37,9 +37,8 @@ class HotUpdateThread extends Thread {
 
 	@Override
 	public void run() {
-		HotUpdateHelper helper = null;
 		// The constructor already trims the lists and sends OnResetProgress.
-		helper = new HotUpdateHelper(activity,listNeeded,patchList,destination1,
+		HotUpdateHelper helper = new HotUpdateHelper(activity,listNeeded,patchList,destination1,
 					                 destination2,mgr,firstTime,applicationDataDir,Num);
 		long timeTestStart = System.currentTimeMillis();
 		String error = "";
