@@ -144,10 +144,10 @@ public class AdapterActivity extends UnityAdapter implements IWeiboHandler.Respo
 			return;
 		}
 		
-		// A resultCode of 0 (cancelled) sends nothing back to Unity.
+		// A cancelled result sends nothing back to Unity.
 		if (requestCode == PIC_TAKE_PHOTO) {
 
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				Log.e("Unity", "GetPhotoPath");
 				
 				UnityPlayer.UnitySendMessage("GameMain", "GetPath", PhotoPath);
@@ -160,7 +160,7 @@ public class AdapterActivity extends UnityAdapter implements IWeiboHandler.Respo
 		}
 		else if (requestCode == PIC_TAKE_PICK) {
 
-			if (resultCode != 0) {
+			if (resultCode != RESULT_CANCELED) {
 				Bitmap bm = null;
 				ContentResolver resolver = getContentResolver();
 				// 照片的原始资源地址
@@ -189,8 +189,7 @@ public class AdapterActivity extends UnityAdapter implements IWeiboHandler.Respo
 					if (bm != null)
 					{
 						// 压缩图片
-						Thread thread = new YaSuoPicThread(bm);
-						thread.start();
+						new YaSuoPicThread(bm).start();
 					} 
 				}
 				if (cur != null) {
@@ -468,7 +467,7 @@ public class AdapterActivity extends UnityAdapter implements IWeiboHandler.Respo
 	public void TakePic()
 	{
 		Log.i(TAG, "TakePic!!!!!!!!!!!!!!!!!!!!!!");
-		Log.i(TAG, "12");
+		Log.i(TAG, String.valueOf(PIC_TAKE_PICK));
 		// The picked image comes back through onActivityResult with PIC_TAKE_PICK.
 		Intent intent = new Intent(Intent.ACTION_PICK, null);
 		intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, IMAGE_TYPE);
@@ -494,8 +493,8 @@ public class AdapterActivity extends UnityAdapter implements IWeiboHandler.Respo
 
 		private Bitmap bitmap;
 
-		public YaSuoPicThread(Bitmap intent) {
-			this.bitmap = intent;
+		public YaSuoPicThread(Bitmap bitmap) {
+			this.bitmap = bitmap;
 		}
 
 		@Override
